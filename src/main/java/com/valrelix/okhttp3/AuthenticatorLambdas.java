@@ -1,0 +1,12 @@
+package com.valrelix.okhttp3;
+
+import java.io.IOException;
+
+public final class AuthenticatorLambdas {
+  /**
+   * Returns null for every challenge, so no authenticated retry request is produced.
+   */
+  static Request nullAuthenticate(Route router, Response response) throws IOException {
+    return null;
+  }
+}
