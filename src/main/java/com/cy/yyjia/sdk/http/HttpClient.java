@@ -9,15 +9,15 @@ import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.FileIOUtils;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.yuedong.okhttp3.Call;
-import com.yuedong.okhttp3.Callback;
-import com.yuedong.okhttp3.Cookie;
-import com.yuedong.okhttp3.CookieJar;
-import com.yuedong.okhttp3.FormBody;
-import com.yuedong.okhttp3.HttpUrl;
-import com.yuedong.okhttp3.OkHttpClient;
-import com.yuedong.okhttp3.Request;
-import com.yuedong.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -103,7 +103,13 @@ public class HttpClient {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext,"yyj_sdk_net_work_error"),e);
+                // 与 onResponse 一样回到主线程
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext,"yyj_sdk_net_work_error"),e);
+                    }
+                });
             }
 
             @Override
