@@ -205,13 +205,7 @@ public class FoundationTest {
         return URLEncoder.encode(AuthcodeUtils.authcodeEncode(json, Config.SIGN_KEY), "UTF-8");
     }
 
-    interface Call {
-        void run(Answer answer) throws Exception;
-    }
-
-    private static Answer answer(Call call) throws Exception {
-        Answer answer = new Answer();
-        call.run(answer);
-        return answer.await();
+    private static Answer answer(Answer.Call call) {
+        return new Answer().run(call);
     }
 }

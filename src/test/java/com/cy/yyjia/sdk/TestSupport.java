@@ -57,6 +57,22 @@ public final class TestSupport {
             error = msg;
         }
 
+        public interface Call {
+            void run(Answer answer) throws Exception;
+        }
+
+        /**
+         * Makes the call with this answer and waits for it.
+         */
+        public Answer run(Call call) {
+            try {
+                call.run(this);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return await();
+        }
+
         public Answer await() {
             until(() -> data != null || error != null);
             return this;

@@ -1,7 +1,8 @@
 package com.cy.yyjia.sdk.constants;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.cy.yyjia.sdk.utils.Utils;
 
 /**
  * 服务器接口地址，由 manifest 的 meta-data "yyj_sdk_server" 给出的服务器地址拼成
@@ -20,13 +21,7 @@ public class HttpConstants {
     public static String URL_BINDING_PHONE;
 
     public static void init(Context context) {
-        String server = "";
-        try {
-            server = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("yyj_sdk_server");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String server = Utils.getMetaData(context, "yyj_sdk_server");
         URL_VERSION = server + "/sdk/init";
         URL_LOGIN = server + "/sdk/login";
         URL_GET_CODE = server + "/sdk/code";

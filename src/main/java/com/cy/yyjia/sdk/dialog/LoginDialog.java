@@ -39,6 +39,7 @@ import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.AnalysisLogUtils;
 import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.MD5Util;
+import com.cy.yyjia.sdk.utils.OneSidedStrokeDrawable;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.ToastUtils;
 import com.cy.yyjia.sdk.utils.Utils;
@@ -108,6 +109,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         etAccount = view.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
         lv_account_list_box = view.findViewById(ResourceUtils.getIdById(mActivity, "lv_account_list_box"));
+        lv_account_list_box.setBackground(new OneSidedStrokeDrawable(0xFFCCCCCC, 0xFFFFFFFF));
         ivAccountList = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_account_list"));
         lv_clear_account_btn_box = view.findViewById(ResourceUtils.getIdById(mActivity, "lv_clear_account_btn_box"));
 

@@ -1,0 +1,8 @@
+package com.cy.yyjia.sdk.interfaces;
+
+/**
+ * 切换账号（注销）
+ */
+public interface LogoutListener {
+    void onSuccess();
+}

@@ -1,0 +1,12 @@
+package com.cy.yyjia.sdk.interfaces;
+
+/**
+ * 支付结果
+ */
+public interface PayListener {
+    void onSuccess(String status, String orderId);
+
+    void onError();
+
+    void onCancel();
+}
