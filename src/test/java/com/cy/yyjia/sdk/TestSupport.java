@@ -3,11 +3,18 @@ package com.cy.yyjia.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
+import com.cy.yyjia.sdk.interfaces.InitListener;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -23,6 +30,33 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A game activity with the SDK initialised against the stand-in; the game's listeners add
+     * their names to events.
+     */
+    public static Activity initSdk(List<String> events) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        server();
+        SdkCenter.getInstance().setLogoutListener(() -> events.add("logout"));
+        SdkCenter.getInstance().setChangePasswordListener(() -> events.add("changePassword"));
+        SdkCenter.getInstance().setExitGameListener(() -> events.add("exit"));
+        SdkCenter.getInstance().init(game, new InitListener() {
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            public void onError(String msg) {
+                events.add("initError");
+            }
+        });
+        until(() -> events.contains("init"));
+        return game;
+    }
+
+    public static long logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     public static void until(BooleanSupplier condition) {

@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.activity.SdkPayActivity;
+import com.cy.yyjia.sdk.activity.WebViewToActivity;
+import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.http.HttpResultListener;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.interfaces.ChangePasswordListener;
@@ -56,7 +59,22 @@ public class SdkCenter {
     public void login(Activity activity, LoginListener listener) {
         mActivity = activity;
         loginListener = listener;
-        activity.startActivity(new Intent(activity, LoginActivity.class));
+        if (SPModel.getAgreeStatus(activity)) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        } else {
+            // 未同意用户协议：先显示协议页，同意后打开登录
+            Intent intent = new Intent(activity, WebViewToActivity.class);
+            intent.putExtra("title", ResourceUtils.getStringByString(activity, "yyj_sdk_useragreement"));
+            intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getAgreement());
+            activity.startActivity(intent);
+        }
+    }
+
+    public void pay(Activity activity, PayInfo payInfo, PayListener listener) {
+        payListener = listener;
+        Intent intent = new Intent(activity, SdkPayActivity.class);
+        intent.putExtra("PAY_INFO", payInfo);
+        activity.startActivity(intent);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.cy.yyjia.sdk.center;
 
 import static android.os.Looper.getMainLooper;
+import static com.cy.yyjia.sdk.TestSupport.initSdk;
+import static com.cy.yyjia.sdk.TestSupport.logged;
 import static com.cy.yyjia.sdk.TestSupport.server;
 import static com.cy.yyjia.sdk.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +32,6 @@ import com.cy.yyjia.sdk.dialog.LoginLoadingDialog;
 import com.cy.yyjia.sdk.dialog.OneRegisterDialog;
 import com.cy.yyjia.sdk.dialog.ResetPasswordDialog;
 import com.cy.yyjia.sdk.dialog.TelRegisterDialog;
-import com.cy.yyjia.sdk.interfaces.InitListener;
 import com.cy.yyjia.sdk.interfaces.LoginListener;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
@@ -47,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +67,7 @@ public class AccountFlowTest {
 
     @Before
     public void setUp() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        server();
-        SdkCenter.getInstance().setLogoutListener(() -> events.add("logout"));
-        SdkCenter.getInstance().init(game, new InitListener() {
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            public void onError(String msg) {
-                events.add("initError");
-            }
-        });
-        until(() -> events.contains("init"));
+        game = initSdk(events);
     }
 
     @Test
@@ -88,7 +76,7 @@ public class AccountFlowTest {
         assertEquals(server().base + "/page/user", SPModel.getMyUrl(game));
         assertEquals("1001", Globals.GAME_ID);
         assertTrue(AnalysisLogUtils.isdy && AnalysisLogUtils.isks);
-        assertTrue(logged("BDConvert", "init") && logged("TurboAgent", "init appId=ks_demo"));
+        assertEquals(2, logged("BDConvert", "init") + logged("TurboAgent", "init appId=ks_demo"));
     }
 
     @Test
@@ -118,7 +106,7 @@ public class AccountFlowTest {
         assertFalse(SPModel.getSessionId(game).isEmpty());
         assertTrue(SPModel.getCookies(game).startsWith("auth_token=" + SPModel.getSessionId(game)));
         assertTrue(SPModel.getLoginUserList(game).containsKey(name));
-        assertTrue(logged("ConvertReportHelper", "onEventV3 login"));
+        assertEquals(1, logged("ConvertReportHelper", "onEventV3 login"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         subAccounts(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -265,6 +253,7 @@ public class AccountFlowTest {
     }
 
     public LoginDialog openLogin() {
+        SPModel.setAgreeStatus(game, true);
         SdkCenter.getInstance().login(game, loginListener);
         loginActivity = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         return dialog(LoginDialog.class);
@@ -290,10 +279,6 @@ public class AccountFlowTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == count);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static boolean logged(String tag, String start) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
     private int id(String name) {
