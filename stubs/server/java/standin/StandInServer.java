@@ -174,7 +174,7 @@ public class StandInServer {
             case "/sdk/account":
                 return subAccount(info);
             case "/sdk/role":
-                roles.add(info);
+                roles.add(info.put("channelId", request.getJSONObject("gameInfo").getString("channelId")));
                 return "";
             case "/sdk/payment":
                 JSONObject order = orders.get(info.getString("cpOrderId"));

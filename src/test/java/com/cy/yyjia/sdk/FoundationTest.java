@@ -185,7 +185,7 @@ public class FoundationTest {
     /**
      * A ZIP with no entries whose APK Signing Block holds the three channel values.
      */
-    private static byte[] signed(String... values) throws Exception {
+    public static byte[] signed(String... values) throws Exception {
         int[] ids = {0x99666666, 0x71777777, 0x71777778};
         ByteArrayOutputStream pairs = new ByteArrayOutputStream();
         for (int i = 0; i < 3; i++) {

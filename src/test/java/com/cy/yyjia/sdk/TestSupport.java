@@ -4,16 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.dialog.BaseDialog;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.interfaces.InitListener;
+import com.cy.yyjia.sdk.model.HttpModel;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -53,6 +61,48 @@ public final class TestSupport {
         });
         until(() -> events.contains("init"));
         return game;
+    }
+
+    /**
+     * The activity that the given one started last, created and resumed.
+     */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    public static <T extends BaseDialog> T dialog(Activity host, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(host.getFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    public static View view(BaseDialog dialog, String name) {
+        return dialog.getView().findViewById(ResourceUtils.getIdById(dialog.getActivity(), name));
+    }
+
+    public static void type(BaseDialog dialog, String name, String text) {
+        ((TextView) view(dialog, name)).setText(text);
+    }
+
+    public static void click(BaseDialog dialog, String name) {
+        view(dialog, name).performClick();
+    }
+
+    /**
+     * A new account on the stand-in, registered by name.
+     */
+    public static String account(Context context, String password) {
+        String name = "u" + System.nanoTime() % 100000000;
+        new Answer().run(a -> HttpModel.register(context, name, password, "", "account", "", "", a));
+        return name;
+    }
+
+    /**
+     * The sub-account picker once it lists count accounts.
+     */
+    public static AlertDialog subAccounts(int count) {
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == count);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     public static long logged(String tag, String start) {

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.cy.yyjia.sdk.TestSupport.initSdk;
 import static com.cy.yyjia.sdk.TestSupport.logged;
 import static com.cy.yyjia.sdk.TestSupport.server;
+import static com.cy.yyjia.sdk.TestSupport.started;
 import static com.cy.yyjia.sdk.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,7 +195,7 @@ public class PaymentWebTest {
                 events.add("payCancel");
             }
         });
-        return Robolectric.buildActivity(SdkPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return started(game, SdkPayActivity.class);
     }
 
     private static android.view.View view(Activity activity, String id) {

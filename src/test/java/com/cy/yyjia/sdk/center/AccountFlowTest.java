@@ -1,10 +1,16 @@
 package com.cy.yyjia.sdk.center;
 
 import static android.os.Looper.getMainLooper;
+import static com.cy.yyjia.sdk.TestSupport.account;
+import static com.cy.yyjia.sdk.TestSupport.click;
 import static com.cy.yyjia.sdk.TestSupport.initSdk;
 import static com.cy.yyjia.sdk.TestSupport.logged;
 import static com.cy.yyjia.sdk.TestSupport.server;
+import static com.cy.yyjia.sdk.TestSupport.started;
+import static com.cy.yyjia.sdk.TestSupport.subAccounts;
+import static com.cy.yyjia.sdk.TestSupport.type;
 import static com.cy.yyjia.sdk.TestSupport.until;
+import static com.cy.yyjia.sdk.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
@@ -22,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.TestSupport;
 import com.cy.yyjia.sdk.TestSupport.Answer;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.constants.Globals;
@@ -45,9 +51,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +85,7 @@ public class AccountFlowTest {
 
     @Test
     public void loginChecksTheFormThenPicksASubAccount() throws Exception {
-        String name = account("secret1");
+        String name = account(game, "secret1");
         LoginDialog login = openLogin();
         type(login, "et_account", name);
         type(login, "et_password", "secret1");
@@ -124,7 +128,7 @@ public class AccountFlowTest {
 
     @Test
     public void loginDialogControlsAndAutomaticLogin() throws Exception {
-        String name = account("secret1");
+        String name = account(game, "secret1");
         SPModel.setLoginUser(game, "other1", "secret9");
         SPModel.setLoginUser(game, name, "secret1");
         LoginDialog login = openLogin();
@@ -133,7 +137,7 @@ public class AccountFlowTest {
         assertEquals(View.VISIBLE, view(login, "lv_account_list_box").getVisibility());
         click(login, "iv_account_list");
         assertEquals(View.GONE, view(login, "lv_account_list_box").getVisibility());
-        list.getAdapter().getView(1, null, list).findViewById(id("iv_delete")).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(ResourceUtils.getIdById(game, "iv_delete")).performClick();
         assertEquals(1, list.getAdapter().getCount());
 
         EditText password = (EditText) view(login, "et_password");
@@ -167,7 +171,7 @@ public class AccountFlowTest {
         SPModel.setLoginStatus(game, true);
         LoginDialog login = openLogin();
         click(login, "iv_read_agreement");
-        type(login, "et_account", account("secret1"));
+        type(login, "et_account", account(game, "secret1"));
         type(login, "et_password", "secret1");
         click(login, "btn_login");
         loginActivity.getFragmentManager().executePendingTransactions();
@@ -255,13 +259,12 @@ public class AccountFlowTest {
     public LoginDialog openLogin() {
         SPModel.setAgreeStatus(game, true);
         SdkCenter.getInstance().login(game, loginListener);
-        loginActivity = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        loginActivity = started(game, LoginActivity.class);
         return dialog(LoginDialog.class);
     }
 
-    public <T extends BaseDialog> T dialog(Class<T> type) {
-        shadowOf(getMainLooper()).idle();
-        return type.cast(loginActivity.getFragmentManager().findFragmentByTag(type.getSimpleName()));
+    private <T extends BaseDialog> T dialog(Class<T> type) {
+        return TestSupport.dialog(loginActivity, type);
     }
 
     private void loggedInAs(String name) {
@@ -269,35 +272,7 @@ public class AccountFlowTest {
         SPModel.setLoginStatus(game, false);
     }
 
-    private String account(String password) {
-        String name = "u" + System.nanoTime() % 100000000;
-        new Answer().run(a -> HttpModel.register(game, name, password, "", "account", "", "", a));
-        return name;
-    }
-
-    private AlertDialog subAccounts(int count) {
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == count);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private int id(String name) {
-        return ResourceUtils.getIdById(game, name);
-    }
-
     private String string(String name) {
         return ResourceUtils.getStringByString(game, name);
-    }
-
-    public View view(BaseDialog dialog, String name) {
-        return dialog.getView().findViewById(id(name));
-    }
-
-    public void type(BaseDialog dialog, String name, String text) {
-        ((TextView) view(dialog, name)).setText(text);
-    }
-
-    public void click(BaseDialog dialog, String name) {
-        view(dialog, name).performClick();
     }
 }
