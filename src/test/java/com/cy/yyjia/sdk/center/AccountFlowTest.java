@@ -173,12 +173,14 @@ public class AccountFlowTest {
         click(login, "iv_read_agreement");
         type(login, "et_account", account(game, "secret1"));
         type(login, "et_password", "secret1");
+        long answers = logged("yyj_sdk", "CodeDataResult-setResponse");
         click(login, "btn_login");
         loginActivity.getFragmentManager().executePendingTransactions();
         click(dialog(LoginLoadingDialog.class), "btn_switch_account");
         assertTrue(events.contains("logout"));
         assertFalse(SPModel.getLoginStatus(game));
         assertTrue(loginActivity.isFinishing());
+        until(() -> logged("yyj_sdk", "CodeDataResult-setResponse") > answers);
     }
 
     @Test
