@@ -70,8 +70,11 @@ public abstract class BaseDialog extends DialogFragment {
         return view.findViewById(ResourceUtils.getIdById(getActivity(), id));
     }
 
-    protected String text(View view, String id) {
-        return ((TextView) find(view, id)).getText().toString();
+    /**
+     * The text of a field in this dialog's view
+     */
+    protected String text(String id) {
+        return ((TextView) find(getView(), id)).getText().toString();
     }
 
     protected void toast(String msg) {

@@ -15,12 +15,12 @@ public class CommonRegisterDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView(final View view) {
+    protected void initView(View view) {
         find(view, "btn_register").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = text(view, "et_account");
-                String password = text(view, "et_password");
+                String userName = text("et_account");
+                String password = text("et_password");
                 if (checkInput(userName, password)) {
                     register(userName, password, "", Constants.REGISTER_ACCOUNT);
                 }

@@ -9,8 +9,6 @@ import com.cy.yyjia.sdk.utils.ResourceUtils;
  * 手机号注册，允许账号注册时可切换到账号注册
  */
 public class TelRegisterDialog extends BaseDialog implements View.OnClickListener {
-    private View mView;
-
     @Override
     protected String inflateLayoutName() {
         return "yyj_sdk_dialog_tel_register";
@@ -18,7 +16,6 @@ public class TelRegisterDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected void initView(View view) {
-        mView = view;
         find(view, "btn_get_code").setOnClickListener(this);
         find(view, "btn_register").setOnClickListener(this);
         View tvAccountRegister = find(view, "tv_account_register");
@@ -29,16 +26,16 @@ public class TelRegisterDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        String phone = text(mView, "et_phone");
+        String phone = text("et_phone");
         if (id == ResourceUtils.getIdById(getActivity(), "btn_get_code")) {
             sendCode(phone, "register");
         } else if (id == ResourceUtils.getIdById(getActivity(), "tv_account_register")) {
             new CommonRegisterDialog().showDialog(getActivity());
             dismissDialog();
         } else {
-            String password = text(mView, "et_password");
+            String password = text("et_password");
             if (checkInput(phone, password)) {
-                register(phone, password, text(mView, "et_code"), Constants.REGISTER_PHONE);
+                register(phone, password, text("et_code"), Constants.REGISTER_PHONE);
             }
         }
     }
