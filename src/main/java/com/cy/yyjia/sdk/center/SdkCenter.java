@@ -81,6 +81,10 @@ public class SdkCenter {
      * 登录后选择小号：列出主账号的小号，可添加；选中后保存小号id，回调登录成功，显示悬浮窗
      */
     public void showSubsidiaryView() {
+        // 已注销（如登录等待中切换了账号）则不显示
+        if (!SPModel.getLoginStatus(mActivity)) {
+            return;
+        }
         final String uid = SPModel.getUid(mActivity);
         HttpModel.subsidiaryAccount(mActivity, "list", "", uid, "", new SubsidiaryResult() {
             @Override

@@ -21,8 +21,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.TestSupport;
 import com.cy.yyjia.sdk.TestSupport.Answer;
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.constants.Globals;
 import com.cy.yyjia.sdk.dialog.BaseDialog;
 import com.cy.yyjia.sdk.dialog.CommonRegisterDialog;
@@ -52,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +125,13 @@ public class AccountFlowTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         View ball = content.getChildAt(content.getChildCount() - 1);
         ball.performClick();
-        assertEquals(server().base + "/page/user", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        WebViewActivity page = started(game, WebViewActivity.class);
+        assertEquals(string("yyj_sdk_user_center"), ((TextView) page.findViewById(ResourceUtils.getIdById(game, "tv_title"))).getText());
+        WebView webView = page.findViewById(ResourceUtils.getIdById(game, "web_view"));
+        assertEquals(server().base + "/page/user", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(page.findViewById(ResourceUtils.getIdById(game, "btn_agree")).isShown());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         SdkManager.getInstance().hideFloatView(game);
         assertNull(ball.getParent());
     }
@@ -168,19 +178,21 @@ public class AccountFlowTest {
 
     @Test
     public void switchAccountOnTheLoadingDialogLogsOut() throws Exception {
-        SPModel.setLoginStatus(game, true);
         LoginDialog login = openLogin();
         click(login, "iv_read_agreement");
         type(login, "et_account", account(game, "secret1"));
         type(login, "et_password", "secret1");
-        long answers = logged("yyj_sdk", "CodeDataResult-setResponse");
         click(login, "btn_login");
-        loginActivity.getFragmentManager().executePendingTransactions();
+        until(() -> SPModel.getLoginStatus(game));
         click(dialog(LoginLoadingDialog.class), "btn_switch_account");
-        assertTrue(events.contains("logout"));
         assertFalse(SPModel.getLoginStatus(game));
         assertTrue(loginActivity.isFinishing());
-        until(() -> logged("yyj_sdk", "CodeDataResult-setResponse") > answers);
+        long requests = logged("yyj_sdk", "---request-url");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(requests, logged("yyj_sdk", "---request-url"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(SPModel.getLoginStatus(game));
+        assertEquals("[init, logout]", events.toString());
     }
 
     @Test
