@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.cy.yyjia.sdk.FoundationTest;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.SdkPayActivity;
+import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.constants.Globals;
 import com.cy.yyjia.sdk.dialog.LoginDialog;
@@ -214,5 +215,15 @@ public class PlatformTest {
         assertEquals(1, content.getChildCount());
         SdkManager.getInstance().doFloating(game, false);
         assertEquals(0, content.getChildCount());
+
+        SdkManager.getInstance().doFloating(game, true);
+        content.getChildAt(0).performClick();
+        WebViewActivity page = started(game, WebViewActivity.class);
+        SPModel.setLoginStatus(game, true);
+        WebView webView = page.findViewById(ResourceUtils.getIdById(game, "web_view"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server().base + "/page/user?op=logout");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.get(events.size() - 1).equals("logout:success") && page.isFinishing());
+        assertFalse(SPModel.getLoginStatus(game));
     }
 }
