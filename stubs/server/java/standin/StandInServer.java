@@ -19,6 +19,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,8 +170,9 @@ public class StandInServer {
                 }
                 throw new Failure("No account with that phone");
             case "/sdk/idcard":
+                String age = age(info.getString("idCard"));
                 return byUid(info.getString("uid")).put("realName", info.getString("realName"))
-                        .put("idCard", info.getString("idCard")).put("age", "18").getString("uid");
+                        .put("idCard", info.getString("idCard")).put("age", age).getString("uid");
             case "/sdk/phone":
                 checkCode(info.getString("to"), info.getString("code"));
                 return byUid(info.getString("uid")).put("telphone", info.getString("to")).getString("uid");
@@ -265,6 +270,23 @@ public class StandInServer {
             }
         }
         throw new Failure("No such user");
+    }
+
+    /**
+     * Whole years, as of today, since the birth date that an 18-character resident identity card
+     * holds as yyyyMMdd from its 7th character.
+     */
+    private static String age(String card) throws Failure {
+        try {
+            LocalDate birth = LocalDate.parse(card.substring(6, 14),
+                    DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
+            if (card.length() == 18 && !birth.isAfter(LocalDate.now())) {
+                return String.valueOf(ChronoUnit.YEARS.between(birth, LocalDate.now()));
+            }
+        } catch (RuntimeException e) {
+            // no birth date there: refused below
+        }
+        throw new Failure("The ID card number holds no valid birth date");
     }
 
     private void checkCode(String contact, String code) throws Failure {

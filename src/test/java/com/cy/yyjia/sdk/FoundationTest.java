@@ -25,6 +25,8 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,8 +80,11 @@ public class FoundationTest {
 
         answer(a -> HttpModel.uploadRole(app, uid, subId, "r1", "Hero", "9", "s1", a));
         assertEquals("Hero", server().roles.get(server().roles.size() - 1).getString("roleName"));
-        answer(a -> HttpModel.realNameVerify(app, uid, "Li Lei", "110101200001011234", a));
-        assertEquals("110101200001011234", server().accounts.get(phone).getString("idCard"));
+        assertEquals("The ID card number holds no valid birth date", answer(a -> HttpModel.realNameVerify(app, uid, "Li Lei", "1101051988", a)).error);
+        answer(a -> HttpModel.realNameVerify(app, uid, "Li Lei", "11010519880605371X", a));
+        JSONObject user = new JSONObject(answer(a -> HttpModel.login(app, phone, "secret2", "account", "", "", "", "", "", a)).data).getJSONObject("userInfo");
+        assertEquals("11010519880605371X", user.getString("idCard"));
+        assertEquals(String.valueOf(Period.between(LocalDate.of(1988, 6, 5), LocalDate.now()).getYears()), user.getString("age"));
         String phone2 = phone + "9";
         answer(a -> HttpModel.sendPhoneCode(app, "86", phone2, "binding", a));
         answer(a -> HttpModel.bindingPhone(app, uid, phone2, "86", server().codes.get(phone2), "0", a));
