@@ -277,11 +277,12 @@ public class StandInServer {
      * holds as yyyyMMdd from its 7th character.
      */
     private static String age(String card) throws Failure {
+        LocalDate today = LocalDate.now();
         try {
             LocalDate birth = LocalDate.parse(card.substring(6, 14),
                     DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
-            if (card.length() == 18 && !birth.isAfter(LocalDate.now())) {
-                return String.valueOf(ChronoUnit.YEARS.between(birth, LocalDate.now()));
+            if (card.length() == 18 && !birth.isAfter(today)) {
+                return String.valueOf(ChronoUnit.YEARS.between(birth, today));
             }
         } catch (RuntimeException e) {
             // no birth date there: refused below
