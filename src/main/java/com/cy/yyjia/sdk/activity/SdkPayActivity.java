@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -107,6 +108,7 @@ public class SdkPayActivity extends BaseActivity {
                         return true;
                     }
                 }
+                Utils.bindSdkJs(mActivity, webView, url);
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });
@@ -115,7 +117,7 @@ public class SdkPayActivity extends BaseActivity {
 
         });
         WebSettings webSetting = mWebView.getSettings();
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(false);
         webSetting.setBuiltInZoomControls(true);
@@ -138,6 +140,8 @@ public class SdkPayActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
+                WebBackForwardList history = mWebView.copyBackForwardList();
+                Utils.bindSdkJs(mActivity, mWebView, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                 mWebView.goBack();
             } else {
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.dialog.LoadingDialog;
-import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
@@ -88,14 +88,13 @@ public class WebViewToActivity extends BaseActivity {
         btn_agree = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "btn_agree"));
         btn_disagree = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "btn_disagree"));
 
-        SdkJs sdkJs = new SdkJs(mActivity);
-        webView.addJavascriptInterface(sdkJs, "SDK");
+        Utils.bindSdkJs(mActivity, webView, mUrl);
         initWebView();
         btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SPModel.setAgreeStatus(mActivity, true);
-                goBack();
+                finish();
                 mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
 
 
@@ -125,6 +124,7 @@ public class WebViewToActivity extends BaseActivity {
                     msg.what = 9001;
                     mHandler.sendMessage(msg);
                 }
+                Utils.bindSdkJs(mActivity, webView, url);
                 return super.shouldOverrideUrlLoading(webView, url);
             }
 
@@ -144,7 +144,7 @@ public class WebViewToActivity extends BaseActivity {
 
         });
         WebSettings webSetting = webView.getSettings();
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(false);
         webSetting.setBuiltInZoomControls(true);
@@ -171,6 +171,8 @@ public class WebViewToActivity extends BaseActivity {
 
     private void goBack() {
         if (webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            Utils.bindSdkJs(mActivity, webView, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             webView.goBack();
         } else {
             finish();

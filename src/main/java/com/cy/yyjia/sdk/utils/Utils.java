@@ -1,13 +1,16 @@
 package com.cy.yyjia.sdk.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.cy.yyjia.sdk.constants.Config;
+import com.cy.yyjia.sdk.js.SdkJs;
 
 public class Utils {
 
@@ -77,6 +80,18 @@ public class Utils {
             return value == null ? "" : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /**
+     * JS 接口 "SDK" 只给 SDK 服务器（meta-data yyj_sdk_server）上的页面：在 url 载入之前，是则加上，否则移除
+     */
+    public static void bindSdkJs(Activity activity, WebView webView, String url) {
+        Uri server = Uri.parse(getMetaData(activity, "yyj_sdk_server"));
+        if (url != null && url.startsWith(server.getScheme() + "://" + server.getEncodedAuthority() + "/")) {
+            webView.addJavascriptInterface(new SdkJs(activity), "SDK");
+        } else {
+            webView.removeJavascriptInterface("SDK");
         }
     }
 

@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -115,6 +116,8 @@ public class PaymentWebTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?a=1"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp"));
         assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/cashier"));
+        assertNull(shadowOf(webView).getJavascriptInterface("SDK"));
         for (String app : new String[]{"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
@@ -162,6 +165,15 @@ public class PaymentWebTest {
         page = openAgreement();
         SPModel.setLoginStatus(game, true);
         WebView webView = (WebView) view(page, "web_view");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/");
+        shadowOf(webView).pushEntryToHistory(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).pushEntryToHistory("https://elsewhere.example/");
+        assertNull(shadowOf(webView).getJavascriptInterface("SDK"));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(shadowOf(webView).getJavascriptInterface("SDK") instanceof SdkJs);
+        Intent elsewhere = new Intent(game, WebViewToActivity.class).putExtra("url", "https://elsewhere.example/");
+        WebView other = (WebView) view(Robolectric.buildActivity(WebViewToActivity.class, elsewhere).setup().get(), "web_view");
+        assertNull(shadowOf(other).getJavascriptInterface("SDK"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server().base + "/page/user?op=logout");
         shadowOf(getMainLooper()).idle();
         assertTrue(events.contains("changePassword") && page.isFinishing());
