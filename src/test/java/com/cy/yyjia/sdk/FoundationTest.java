@@ -155,7 +155,9 @@ public class FoundationTest {
         for (String name : new String[]{"first", "second", "third"}) {
             SPModel.setLoginUser(app, name, name + "-pw");
         }
-        assertEquals("third", SPModel.getLoginUserList(app).keySet().iterator().next());
+        assertEquals("[third, second, first]", SPModel.getLoginUserList(app).keySet().toString());
+        SPModel.setLoginUser(app, "first", "first-pw");
+        assertEquals("[first, third, second]", SPModel.getLoginUserList(app).keySet().toString());
         assertEquals("second-pw", SPModel.getLoginUserList(app).get("second"));
         SPModel.setBindingPhone(app, true, "first");
         assertTrue(SPModel.isBindingPhone(app, "first"));

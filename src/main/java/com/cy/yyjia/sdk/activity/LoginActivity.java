@@ -53,9 +53,9 @@ public class LoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
-            String action = data.getStringExtra("action");
+            String action = data == null ? null : data.getStringExtra("action");
             LoadingDialog.stopDialog();
-            if (action.equals("onComplete")) {
+            if ("onComplete".equals(action)) {
                 thirdPartyLogin(requestCode, resultCode, data);
             } else {
                 loginDialog.showDialog(mActivity);
@@ -81,12 +81,12 @@ public class LoginActivity extends Activity {
             String name = data.getStringExtra("name");
             data.getStringExtra("loginWay");
             try {
-                String password = URLEncoder.encode(uid, "UTF-8");
-                String userName = "wx_" + URLEncoder.encode(uid, "UTF-8");
                 if (!"onComplete".equals(action) || TextUtils.isEmpty(uid)) {
                     LoadingDialog.stopDialog();
                     mActivity.finish();
                 } else if (action.equals("onComplete")) {
+                    String password = URLEncoder.encode(uid, "UTF-8");
+                    String userName = "wx_" + URLEncoder.encode(uid, "UTF-8");
                     final StringBuilder userNamewx = new StringBuilder("wx_");
                     HttpModel.login(mActivity, userNamewx.append(URLEncoder.encode(uid, "UTF-8")).toString(), URLEncoder.encode(uid, "UTF-8"), Constants.REGISTER_WEIXIN, uid, openid, unionid, name, iconurl, new CodeDataResult() {
                         @Override

@@ -329,6 +329,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             etAccount.setText("");
             etPassword.setText("");
             loginUserList.clear();
+            ((SpinnerListAdapter) lvAccountList.getAdapter()).notifyDataSetChanged();
             ivAccountList.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_dropdown"));
         }
     }

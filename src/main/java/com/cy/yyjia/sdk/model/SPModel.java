@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import com.cy.yyjia.sdk.utils.SPUtils;
 import com.cy.yyjia.sdk.utils.Utils;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -174,12 +176,14 @@ public class SPModel {
     // 将用户账号和密码存储到共享参数中，以备下次进行直接登录之用
     public static void setLoginUser(Context context, String account, String password) {
         LinkedHashMap<String, String> loginUserList = getLoginUserList(context);
-        loginUserList.put(account, password);
+        loginUserList.remove(account);
         String userListJson = "[";
         List<Map.Entry<String, String>> list = new ArrayList<>(loginUserList.entrySet());
-        // Starting the iterator at size() puts it past the last entry, so hasPrevious walks from
-        // the newest entry back to the oldest.
-        ListIterator<Map.Entry<String, String>> iterator = list.listIterator(loginUserList.size());
+        // The list is stored newest first: reversed to oldest first, with this account as the
+        // newest, so that the walk back from the end stores it newest first again.
+        Collections.reverse(list);
+        list.add(new AbstractMap.SimpleEntry<>(account, password));
+        ListIterator<Map.Entry<String, String>> iterator = list.listIterator(list.size());
         //倒序遍历
         while (iterator.hasPrevious()) {
             Map.Entry<String, String> entry = iterator.previous();
@@ -189,7 +193,7 @@ public class SPModel {
             userListJson = userListJson + "{\"userName\":" + JSONObject.quote(entry.getKey()) + ",\"password\":"
                     + JSONObject.quote(Utils.passwordEncrypt(entry.getValue())) + "},";
         }
-        // Drops the trailing comma. The map holds at least the entry added above, so one "{...},"
+        // Drops the trailing comma. The list holds at least the entry added above, so one "{...},"
         // is always present before the cut.
         userListJson = userListJson.substring(0, userListJson.length() - 1);
         userListJson += "]";

@@ -198,6 +198,12 @@ public class AccountFlowTest {
     @Test
     public void thirdPartyResultLogsInWithWeixin() throws Exception {
         openLogin();
+        dialog(LoginDialog.class).dismissDialog();
+        shadowOf(loginActivity).callOnActivityResult(1000, Activity.RESULT_CANCELED, null);
+        assertTrue(dialog(LoginDialog.class).isAdded());
+        shadowOf(loginActivity).callOnActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("action", "onComplete"));
+        assertTrue(loginActivity.isFinishing());
+        openLogin();
         String uid = "w" + System.nanoTime();
         Intent data = new Intent().putExtra("action", "onComplete").putExtra("uid", uid).putExtra("openid", "o")
                 .putExtra("unionid", "u").putExtra("iconurl", "").putExtra("name", "Wei");
