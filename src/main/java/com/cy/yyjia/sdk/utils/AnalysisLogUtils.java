@@ -154,9 +154,8 @@ public final class AnalysisLogUtils {
                 if (isks) {
                     switch (eventType) {
                         case "register":
-                            String eventName = data.getString("eventName");
-                            // TurboAgent.onRegister takes no name, but the getString above still
-                            // requires "eventName".
+                            String eventName = data.optString("eventName", "");
+                            // TurboAgent.onRegister takes no name, so "eventName" may be missing.
                             TurboAgent.onRegister();
                             break;
                         case "purchase":
