@@ -46,9 +46,9 @@ public class ChannelReader {
 
 				// IDs of the values stored in the APK signing block
 				final int VAL_1st = 0x99666666;
-				final int VAL_2end = 0x71777777;
+				final int VAL_2nd = 0x71777777;
 				final int VAL_3rd = 0x71777778;
-				int[] ids = {VAL_1st,VAL_2end,VAL_3rd};
+				int[] ids = {VAL_1st,VAL_2nd,VAL_3rd};
 
 				Map<Integer, ByteBuffer> resultV2 = null;
 				FileChannel channelV2=null;
@@ -74,15 +74,15 @@ public class ChannelReader {
 					} catch (IOException e) {
 					}
 				}
-				byte[][] in = null;
+				byte[][] valueBytes = null;
 				if(resultV2 != null) {
-					in = new byte[3][];
+					valueBytes = new byte[3][];
 					for (int i=0;i<3;i++) {
 						if (resultV2.get(ids[i])!=null) {
 							// Copies only the bytes from position to limit, shifted by
 							// arrayOffset, so buffers that share a larger backing array yield just
 							// their own bytes.
-							in[i] = Arrays.copyOfRange(
+							valueBytes[i] = Arrays.copyOfRange(
 									resultV2.get(ids[i]).array(),
 									resultV2.get(ids[i]).arrayOffset() + resultV2.get(ids[i]).position(),
 									resultV2.get(ids[i]).arrayOffset() + resultV2.get(ids[i]).limit()
@@ -92,13 +92,13 @@ public class ChannelReader {
 				}
 
 				String[] strings = null;
-				if (in != null) {
+				if (valueBytes != null) {
 					strings = new String[3];
 					for (int i = 0; i < 3; i++) {
 						try {
-							if (null != in[i]) {
+							if (null != valueBytes[i]) {
 								// If decoding throws, the loop stops and later entries stay null.
-								strings[i] = new String(in[i], "UTF-8");
+								strings[i] = new String(valueBytes[i], "UTF-8");
 							} else {
 								strings[i] = "";
 							}
