@@ -10,7 +10,7 @@ public final class AuthenticatorLambdas {
   /**
    * Returns null for every challenge, so no authenticated retry request is produced.
    */
-  static Request nullAuthenticate(Route router, Response response) throws IOException {
+  static Request nullAuthenticate(Route route, Response response) throws IOException {
     return null;
   }
 }

@@ -39,11 +39,10 @@ public class SdkPlatform {
         String channel = id;
 
         if (TextUtils.equals(channel, "yxchannelmain")) {
-            int code = WeltaNiaConfig.walleChannel;
-            String temp = BRUtils.getChannel(getContext(), code);
+            String apkChannel = BRUtils.getChannel(getContext(), WeltaNiaConfig.walleChannel);
             // An empty lookup keeps the id as the channel.
-            if (!TextUtils.isEmpty(temp)) {
-                channel = temp;
+            if (!TextUtils.isEmpty(apkChannel)) {
+                channel = apkChannel;
             }
         }
 
