@@ -79,7 +79,6 @@ public class LoginActivity extends Activity {
             String unionid = data.getStringExtra("unionid");
             String iconurl = data.getStringExtra("iconurl");
             String name = data.getStringExtra("name");
-            data.getStringExtra("loginWay");
             try {
                 if (!"onComplete".equals(action) || TextUtils.isEmpty(uid)) {
                     LoadingDialog.stopDialog();
@@ -87,8 +86,7 @@ public class LoginActivity extends Activity {
                 } else if (action.equals("onComplete")) {
                     String password = URLEncoder.encode(uid, "UTF-8");
                     String userName = "wx_" + URLEncoder.encode(uid, "UTF-8");
-                    final StringBuilder userNamewx = new StringBuilder("wx_");
-                    HttpModel.login(mActivity, userNamewx.append(URLEncoder.encode(uid, "UTF-8")).toString(), URLEncoder.encode(uid, "UTF-8"), Constants.REGISTER_WEIXIN, uid, openid, unionid, name, iconurl, new CodeDataResult() {
+                    HttpModel.login(mActivity, userName, password, Constants.REGISTER_WEIXIN, uid, openid, unionid, name, iconurl, new CodeDataResult() {
                         @Override
                         public void onSuccess(String result) {
                             try {
@@ -144,7 +142,7 @@ public class LoginActivity extends Activity {
                                     paramsObj.put("isSuccess", true);
                                     data.put("eventParams", paramsObj);
                                     params.put("data", data);
-                                    AnalysisLogUtils.customEvent(params, LoginActivity.this.mActivity, LoginActivity.this.mActivity);
+                                    AnalysisLogUtils.customEvent(params, mActivity, mActivity);
                                 } catch (JSONException e) {
                                     // 统计事件失败不影响登录流程
                                 }
@@ -184,9 +182,6 @@ public class LoginActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            event.getRepeatCount();
-        }
         return super.dispatchKeyEvent(event);
     }
 

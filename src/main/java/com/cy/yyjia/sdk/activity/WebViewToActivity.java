@@ -52,8 +52,6 @@ public class WebViewToActivity extends BaseActivity {
             }
 
         }
-
-        ;
     };
 
     @Override
@@ -81,12 +79,12 @@ public class WebViewToActivity extends BaseActivity {
 
     private void initView() {
 
-        tvTitle = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
-        webView = (WebView) findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        tvTitle = findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+        webView = findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
 
-        scrollView = (CenterShowHorizontalScrollView) findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
-        btn_agree = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "btn_agree"));
-        btn_disagree = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "btn_disagree"));
+        scrollView = findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
+        btn_agree = findViewById(ResourceUtils.getIdById(mActivity, "btn_agree"));
+        btn_disagree = findViewById(ResourceUtils.getIdById(mActivity, "btn_disagree"));
 
         Utils.bindSdkJs(mActivity, webView, mUrl);
         initWebView();
@@ -129,14 +127,14 @@ public class WebViewToActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 LoadingDialog.stopDialog();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 
