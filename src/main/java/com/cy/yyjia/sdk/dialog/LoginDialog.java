@@ -482,7 +482,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             try {
                 InputStream is = mActivity.getClass().getResourceAsStream("/assets/MediatorSDK.apk");
                 FileOutputStream fos;
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fos = mActivity.openFileOutput("MediatorSDK.apk", Context.MODE_PRIVATE);
                 } else {
                     fos = mActivity.openFileOutput("MediatorSDK.apk", Context.MODE_WORLD_READABLE);
@@ -510,7 +510,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 apkUri = CyProvider.getUriForFile(mActivity, pkname + ".cy.fileprovider", file);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

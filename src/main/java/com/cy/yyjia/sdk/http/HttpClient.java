@@ -34,7 +34,7 @@ public class HttpClient {
         public void handleMessage(Message msg) {
             if (msg.obj instanceof HttpResult) {
                 HttpResult httpResult = (HttpResult) msg.obj;
-                HttpResultListener httpResultListener = (HttpResultListener) httpResult.listener;
+                HttpResultListener httpResultListener = httpResult.listener;
                 if (httpResult.status == 1) {
                     //成功
                     String response = httpResult.response;
@@ -85,12 +85,9 @@ public class HttpClient {
 
 
     public void post(String url, Map<String, String> params, final HttpResultListener httpResultListener) {
-        String paramsStr = "";
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
-            params.put(entry.getKey(),entry.getValue());
-            paramsStr = paramsStr+"&"+entry.getKey()+"="+entry.getValue();
         }
 
         LogUtils.D("---request-url----:");
@@ -145,8 +142,7 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean b = FileIOUtils.writeFileFromIS(filePath,response.body().byteStream());
-                if(b){
+                if(FileIOUtils.writeFileFromIS(filePath,response.body().byteStream())){
                     downloadListener.onSuccess();
                 }else{
                     downloadListener.onFailure();

@@ -28,18 +28,18 @@ public class HttpModel {
 
     private static JSONObject necessaryParams(Context context,String type) {
 
-        String driverId = "";
-        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 23 && context.getApplicationContext().getApplicationInfo().targetSdkVersion < 23) {
+        String deviceId = "";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationContext().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             if(type.equals("0")) {
-                driverId = DeviceUtils.getDeviceId(context);
+                deviceId = DeviceUtils.getDeviceId(context);
             }
         } else if ((PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.READ_PHONE_STATE))) {
             if(type.equals("0")) {
-                driverId = DeviceUtils.getDeviceId(context);
+                deviceId = DeviceUtils.getDeviceId(context);
             }
         } else {
             if(type.equals("0")) {
-                driverId = DeviceUtils.getAndroidID(context);
+                deviceId = DeviceUtils.getAndroidID(context);
             }
         }
 
@@ -52,7 +52,7 @@ public class HttpModel {
                 mobileInfo.put("osversion", DeviceUtils.getSDKVersionName());
                 mobileInfo.put("androidid", DeviceUtils.getAndroidID(context));
                 mobileInfo.put("ip", DeviceUtils.getIPAddress(context));
-                mobileInfo.put("imei", driverId);
+                mobileInfo.put("imei", deviceId);
                 mobileInfo.put("imsi", DeviceUtils.getIMSI(context));
                 mobileInfo.put("mac", DeviceUtils.getMacAddress(context));
             }
@@ -65,10 +65,8 @@ public class HttpModel {
             gameInfo.put("channelId", Globals.CHANNEL_ID + "");
             gameInfo.put("versionCode",  Utils.getVersionCode(context));
             gameInfo.put("gameVersion", Globals.GAME_VERSION + "");
-            String douyinChannerl = HumeSDK.getChannel(context);
-            gameInfo.put("douyinChannerl",douyinChannerl);
-            String kuaishouChannel = TurboHelper.getChannel(context);
-            gameInfo.put("kuaishouChannel",kuaishouChannel);
+            gameInfo.put("douyinChannerl",HumeSDK.getChannel(context));
+            gameInfo.put("kuaishouChannel",TurboHelper.getChannel(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -279,8 +277,7 @@ public class HttpModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String params = "params=" + AuthcodeUtils.authcodeEncode(jsonObject.toString(), Config.SIGN_KEY);
-        return params;
+        return "params=" + AuthcodeUtils.authcodeEncode(jsonObject.toString(), Config.SIGN_KEY);
     }
 
 
