@@ -69,9 +69,9 @@ public class SPModel {
 
 
 
-    public static void setAccountId(Context context, String uid) {
+    public static void setAccountId(Context context, String accountId) {
         SPUtils instance = SPUtils.getInstance(context.getApplicationContext(), SP_NAME);
-        instance.put("account_id", uid);
+        instance.put("account_id", accountId);
     }
 
 
@@ -94,9 +94,9 @@ public class SPModel {
         instance.remove(account);
     }
 
-    public static void setUserNameByUser(Context context, String account, String uid) {
+    public static void setUserNameByUser(Context context, String account, String userName) {
         SPUtils instance = SPUtils.getInstance(context.getApplicationContext(), SP_NAME);
-        instance.put(account, uid);
+        instance.put(account, userName);
     }
 
 
@@ -163,9 +163,9 @@ public class SPModel {
         return instance.getBoolean("isOneRegister", false);
     }
 
-    public static void setAgreeStatus(Context context, boolean isRegister) {
+    public static void setAgreeStatus(Context context, boolean isAgree) {
         SPUtils instance = SPUtils.getInstance(context.getApplicationContext(), SP_NAME);
-        instance.put("isAgreeLogin", isRegister);
+        instance.put("isAgreeLogin", isAgree);
     }
 
     public static boolean getAgreeStatus(Context context) {
