@@ -94,27 +94,27 @@ public class SdkJs {
             @Override
             public void onSuccess(String data) {
                 try {
-                    JSONObject _ret = new JSONObject(data);
-                    if(_ret.getString("payStatus").equals("success")) {
-                        String money = _ret.getString("realMoney");
-                        String gameId = _ret.getString("gameId");
-                        String goodsName = _ret.getString("goodsName");
+                    JSONObject order = new JSONObject(data);
+                    if(order.getString("payStatus").equals("success")) {
+                        String money = order.getString("realMoney");
+                        String gameId = order.getString("gameId");
+                        String goodsName = order.getString("goodsName");
                         
-                        JSONObject pparams = new JSONObject();
-                        pparams.put("eventType", "purchase");
+                        JSONObject event = new JSONObject();
+                        event.put("eventType", "purchase");
 
-                        JSONObject data_ = new JSONObject();
-                        data_.put("id", gameId);
-                        data_.put("type","android");
-                        data_.put("name", goodsName);
-                        data_.put("num",1);
-                        data_.put("payChannel", "android");
-                        data_.put("currency","¥");
-                        data_.put("amount", money);
-                        data_.put("isSuccess", true);
+                        JSONObject eventData = new JSONObject();
+                        eventData.put("id", gameId);
+                        eventData.put("type","android");
+                        eventData.put("name", goodsName);
+                        eventData.put("num",1);
+                        eventData.put("payChannel", "android");
+                        eventData.put("currency","¥");
+                        eventData.put("amount", money);
+                        eventData.put("isSuccess", true);
                         
-                        pparams.put("data", data_);
-                        AnalysisLogUtils.customEvent(pparams, mActivity, mActivity);
+                        event.put("data", eventData);
+                        AnalysisLogUtils.customEvent(event, mActivity, mActivity);
                     }
                 } catch (JSONException e) { }
             }

@@ -51,17 +51,17 @@ public final class AnalysisLogUtils {
      */
     public static void initSdk(JSONObject params, Context mContext, Activity mActivity) {
             Log.d(TAG, "initSdk: ");
-        ConfigInfo _mConfigInfo = SdkManager.getInstance().getConfigInfo();
-        dyAppId = _mConfigInfo.getDouyinAppid();
-        Log.d(TAG, "dyAppId: " + _mConfigInfo.getFloatBall());
-        dyAppName = _mConfigInfo.getDouyinAppname();
+        ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
+        dyAppId = configInfo.getDouyinAppid();
+        Log.d(TAG, "dyAppId: " + configInfo.getFloatBall());
+        dyAppName = configInfo.getDouyinAppname();
             if(!TextUtils.isEmpty(dyAppId)){
                 isdy=true;
             }
 
-        ksAppId = _mConfigInfo.getKsAppId();
-        ksAppName = _mConfigInfo.getKsAppName();
-        ksAppChannel = _mConfigInfo.getKsAppChannel();
+        ksAppId = configInfo.getKsAppId();
+        ksAppName = configInfo.getKsAppName();
+        ksAppChannel = configInfo.getKsAppChannel();
         if(!TextUtils.isEmpty(ksAppId)){
             isks=true;
         }
@@ -115,7 +115,7 @@ public final class AnalysisLogUtils {
                             String currencyType = data.optString("currency", "¥");
                             // The amount is in yuan and defaults to 0. "num" defaults to 1 and
                             // "isSuccess" defaults to true.
-                            Double totalMoney = data.optDouble("amount", 0);
+                            double totalMoney = data.optDouble("amount", 0);
                             boolean isSuccess = data.optBoolean("isSuccess", true);
 
                             // 将 Double 类型转换为 BigDecimal
@@ -154,8 +154,6 @@ public final class AnalysisLogUtils {
                 if (isks) {
                     switch (eventType) {
                         case "register":
-                            String eventName = data.optString("eventName", "");
-                            // TurboAgent.onRegister takes no name, so "eventName" may be missing.
                             TurboAgent.onRegister();
                             break;
                         case "purchase":
@@ -166,7 +164,7 @@ public final class AnalysisLogUtils {
                             int quantity = data.optInt("num", 1);
                             String paymentType = data.optString("payChannel", "");
                             String currencyType = data.optString("currency", "¥");
-                            Double totalMoney = data.optDouble("amount", 0);
+                            double totalMoney = data.optDouble("amount", 0);
                             boolean isSuccess = data.optBoolean("isSuccess", true);
 
                             // 将 Double 类型转换为 BigDecimal
@@ -182,11 +180,8 @@ public final class AnalysisLogUtils {
                             break;
                         // 其他的事件类型可以根据需要进行处理
                         default:
-                            String eventNameOther = data.optString("eventName", "");
-                            JSONObject eventParams = data.optJSONObject("eventParams");
-
-                            // Only the event name is reported; eventParams is not passed on.
-                            TurboAgent.reportKeyPathOptimization(eventNameOther);
+                            String eventName = data.optString("eventName", "");
+                            TurboAgent.reportKeyPathOptimization(eventName);
                             break;
                     }
                 }
